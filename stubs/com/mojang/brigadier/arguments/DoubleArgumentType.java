@@ -1,0 +1,26 @@
+// Stand-in for the command library (com.mojang.brigadier): a number argument, unbounded or within min..max.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class DoubleArgumentType implements ArgumentType<Double> {
+
+    private final double min, max;
+
+    private DoubleArgumentType(double min, double max) { this.min = min; this.max = max; }
+
+    public static DoubleArgumentType doubleArg() { return doubleArg(-Double.MAX_VALUE, Double.MAX_VALUE); }
+
+    public static DoubleArgumentType doubleArg(double min, double max) { return new DoubleArgumentType(min, max); }
+
+    public static double getDouble(CommandContext<?> context, String name) {
+        return context.getArgument(name, Double.class);
+    }
+
+    @Override
+    public Double parse(String word) throws CommandSyntaxException {
+        try { return ArgumentType.inRange(Double.parseDouble(word), min, max); }
+        catch (NumberFormatException e) { throw new CommandSyntaxException("Expected a number, found '" + word + "'"); }
+    }
+}
