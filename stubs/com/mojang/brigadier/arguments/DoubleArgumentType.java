@@ -20,7 +20,6 @@ public class DoubleArgumentType implements ArgumentType<Double> {
 
     @Override
     public Double parse(String word) throws CommandSyntaxException {
-        try { return ArgumentType.inRange(Double.parseDouble(word), min, max); }
-        catch (NumberFormatException e) { throw new CommandSyntaxException("Expected a number, found '" + word + "'"); }
+        return ArgumentType.parseNumber(word, Double::valueOf, "a number", min, max);
     }
 }

@@ -18,7 +18,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(String word) throws CommandSyntaxException {
-        try { return ArgumentType.inRange(Integer.parseInt(word), min, max); }
-        catch (NumberFormatException e) { throw new CommandSyntaxException("Expected a whole number, found '" + word + "'"); }
+        return ArgumentType.parseNumber(word, Integer::valueOf, "a whole number", min, max);
     }
 }
