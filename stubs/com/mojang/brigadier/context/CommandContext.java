@@ -16,7 +16,6 @@ public class CommandContext<S> {
     public S getSource() { return source; }
 
     public <V> V getArgument(String name, Class<V> type) {
-        if (!arguments.containsKey(name)) throw new IllegalArgumentException("No argument named " + name);
         return type.cast(arguments.get(name));
     }
 }
