@@ -29,12 +29,14 @@ public class GameEvents {
     }
 
     /**
-     * Saves the settings one last time and clears the stored server, so it is not kept across
-     * restarts in the same JVM.
+     * Saves the settings one last time, ends any countdown or game, and clears the stored server,
+     * so none of them is kept across restarts in the same JVM.
      */
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
         GameSettings.save();
+        if (PhaseManager.isActive()) PhaseManager.cancel(event.getServer());
+        GameMod.stopGame(event.getServer());
         GameMod.server = null;
     }
 

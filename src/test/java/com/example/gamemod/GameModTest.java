@@ -91,10 +91,16 @@ class GameModTest {
     // ── Jobs 1-4: loading, settings file, registration ─────
 
     @Test
-    void modHandlersReceiveTheServersEvents() {
+    void modHandlersReceiveTheServersEvents() throws Exception {
         assertSame(server, GameMod.server);
+        launch();
         server.stop();
         assertNull(GameMod.server);
+        assertFalse(GameMod.gameActive, "a game ends with its server");
+        startServer();
+        run("game start");
+        server.stop();
+        assertFalse(PhaseManager.isActive(), "so does a countdown");
     }
 
     @Test
