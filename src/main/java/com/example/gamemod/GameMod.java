@@ -22,6 +22,8 @@ public class GameMod {
 
     public static boolean        gameActive = false;
     public static MinecraftServer server    = null;
+    // Set once a winner or a draw is announced, so later deaths in that game change nothing.
+    private static boolean       resultDecided = false;
 
     public GameMod(IEventBus modEventBus) {
         NeoForge.EVENT_BUS.register(GameEvents.class);
@@ -33,7 +35,7 @@ public class GameMod {
     public static void checkLastStanding(MinecraftServer srv) {
         // Only players in survival or adventure count as alive. Spectators and creative players
         // are ignored.
-        if (!gameActive) return;
+        if (!gameActive || resultDecided) return;
         List<ServerPlayer> survivors = srv.getPlayerList().getPlayers().stream()
             .filter(p -> p.gameMode.getGameModeForPlayer() == GameType.SURVIVAL
                       || p.gameMode.getGameModeForPlayer() == GameType.ADVENTURE)
@@ -43,11 +45,13 @@ public class GameMod {
         if (survivors.size() == 1) {
             String name = survivors.get(0).getName().getString();
             LOGGER.info("[GameMod] Winner: {}", name);
+            resultDecided = true;
             broadcast(srv, "§6§l⚔ " + name + " §eis the last one standing! §6§lThey win! 🏆");
             // The stop is delayed so the result message is seen before the border shrinks back and
             // players are restored.
             scheduleStop(srv, "winner");
         } else if (survivors.isEmpty()) {
+            resultDecided = true;
             broadcast(srv, "§7[Game] §eDraw — no survivors!");
             scheduleStop(srv, "draw");
         }
@@ -59,6 +63,7 @@ public class GameMod {
     public static void stopGame(MinecraftServer srv) {
         if (!gameActive) return;
         gameActive = false;
+        resultDecided = false;
         LOGGER.info("[GameMod] Game stopped.");
         ServerLevel overworld = srv.overworld();
         // Puts the border back to the configured default size. The centre set at launch is not

@@ -310,6 +310,9 @@ class GameModTest {
         assertEquals(GameType.SPECTATOR, alice.gameMode.getGameModeForPlayer());
         assertTrue(alice.getSeen().contains("[Alice] chat: ☠ Eliminated! You are now in Spectator mode."));
         assertEquals("[Bob] chat: ⚔ Bob is the last one standing! They win! 🏆", lastSeen(bob, "chat"));
+        bob.die();
+        ticks(1);
+        assertFalse(bob.getSeen().contains("[Bob] chat: [Game] Draw — no survivors!"), "the result stands");
         waitForScheduledStop();
         assertEquals(GameType.SURVIVAL, alice.gameMode.getGameModeForPlayer());
     }
