@@ -333,7 +333,7 @@ public class GameCommand {
         if (r > 0) {
             double a = Math.random() * 2 * Math.PI, dist = Math.sqrt(Math.random()) * r;
             x = cx + Math.cos(a) * dist; z = cz + Math.sin(a) * dist;
-        } else { x = cx + 0.5; z = cz + 0.5; }
+        } else { x = Math.floor(cx) + 0.5; z = Math.floor(cz) + 0.5; }
         // Finds the highest motion-blocking surface, ignoring leaves, at that column. The Y of 0
         // passed in is only a placeholder. The player is then placed one block above the returned
         // height.
