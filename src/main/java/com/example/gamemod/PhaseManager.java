@@ -76,13 +76,13 @@ public class PhaseManager {
         long secs = remainingTicks / 20;
         // The display refreshes only on whole seconds: of 600 ticks, only 580, 560 and so on down
         // to 0 redraw it.
-        boolean onS = (remainingTicks % 20 == 0);
+        boolean onWholeSecond = (remainingTicks % 20 == 0);
 
         switch (phase) {
 
             // ── Warmup → pregame ──────────────────────
             case WARMUP -> {
-                if (onS) updateDisplay(server, secs, phase);
+                if (onWholeSecond) updateDisplay(server, secs, phase);
                 if (remainingTicks <= 0) {
                     clearDisplay(server);
                     enterPregame(server);
@@ -104,7 +104,7 @@ public class PhaseManager {
                 }
                 // phase may already be WARNING here, so the first red display appears on the same
                 // tick.
-                if (onS) updateDisplay(server, secs, phase);
+                if (onWholeSecond) updateDisplay(server, secs, phase);
                 if (remainingTicks <= 0) {
                     finish(server);
                 }
@@ -112,7 +112,7 @@ public class PhaseManager {
 
             // ── Warning (last warningSeconds) ─────────
             case WARNING -> {
-                if (onS) {
+                if (onWholeSecond) {
                     updateDisplay(server, secs, phase);
                     // Chat reminder every second during the last 10 seconds
                     if (secs <= 10 && secs > 0) {
