@@ -217,7 +217,7 @@ public class GameCommand {
         src.sendSuccess(() -> Component.literal(
             "§6§l━━━ GameMod Settings ━━━\n" +
             "§e Display:   §f" + (GameSettings.useBossBar ? "Boss Bar" : "Action Bar") + "\n" +
-            "§e Spawn:     §f" + fmt2(GameSettings.spawnX, GameSettings.spawnZ) + "\n" +
+            "§e Spawn:     §f" + fmtXZ(GameSettings.spawnX, GameSettings.spawnZ) + "\n" +
             "§e Radius:    §f" + GameSettings.spawnRadius + " blocks\n" +
             "§e Border:    §f" + (int) GameSettings.gameBorderSize + " blocks\n" +
             "§e Freeze:    §f" + GameSettings.teleportFreezeSeconds + "s\n" +
@@ -244,7 +244,7 @@ public class GameCommand {
             GameSettings.spawnX = player.getX();
             GameSettings.spawnZ = player.getZ();
             GameSettings.save();
-            src.sendSuccess(() -> Component.literal("[GameMod] Spawn → " + fmt2(GameSettings.spawnX, GameSettings.spawnZ)), true);
+            src.sendSuccess(() -> Component.literal("[GameMod] Spawn → " + fmtXZ(GameSettings.spawnX, GameSettings.spawnZ)), true);
             return 1;
         }
         src.sendFailure(Component.literal("[GameMod] Must be run by a player."));
@@ -254,7 +254,7 @@ public class GameCommand {
     private static int setSpawnXZ(CommandSourceStack src, double x, double z) {
         GameSettings.spawnX = x; GameSettings.spawnZ = z;
         GameSettings.save();
-        src.sendSuccess(() -> Component.literal("[GameMod] Spawn → " + fmt2(x, z)), true);
+        src.sendSuccess(() -> Component.literal("[GameMod] Spawn → " + fmtXZ(x, z)), true);
         return 1;
     }
 
@@ -369,7 +369,7 @@ public class GameCommand {
         return 0;
     }
 
-    private static String fmt2(double x, double z) {
+    private static String fmtXZ(double x, double z) {
         return String.format("X=%.1f  Z=%.1f", x, z);
     }
 
